@@ -1,0 +1,21 @@
+package com.github.ixrara.mythsandlegends.neoforge;
+
+import com.github.ixrara.mythsandlegends.MythsAndLegends;
+
+import net.neoforged.fml.common.Mod;
+
+/**
+ * The mod id in this annotation must match the id used by the client subscriber and the packet
+ * namespaces, so one entry point loads it.
+ */
+@Mod("mythsandlegends")
+public final class MythsAndLegendsNeoForge {
+    
+    private static final String OLD_MOD_ID = "myths_and_legends";
+    private static final String NEW_MOD_ID = "mythsandlegends";
+    
+    public MythsAndLegendsNeoForge() {
+        // Run our common setup
+        MythsAndLegends.init();
+    }
+}
