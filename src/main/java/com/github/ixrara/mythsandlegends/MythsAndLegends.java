@@ -5,6 +5,7 @@ import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.entity.PokemonEntityLoadEvent;
 import com.cobblemon.mod.common.api.events.entity.SpawnEvent;
 import com.cobblemon.mod.common.api.events.pokemon.HeldItemEvent;
+import com.github.ixrara.mythsandlegends.cobblemon.events.BattleStartEventHandler;
 import com.github.ixrara.mythsandlegends.cobblemon.events.HeldItemUpdateEventListener;
 import com.github.ixrara.mythsandlegends.cobblemon.events.SpawnEventListener;
 import com.github.ixrara.mythsandlegends.cobblemon.spawning.condition.MythsAndLegendsConditions;
@@ -97,6 +98,10 @@ public class MythsAndLegends {
             // component1() is the event's first data-class component; its getPokemon() gives the
             // Pokémon whose persistent form is checked on load.
             TransformationHelper.checkAndApplyPersistentForm(event.component1().getPokemon());
+            return Unit.INSTANCE;
+        });
+        CobblemonEvents.BATTLE_STARTED_PRE.subscribe(Priority.NORMAL, event -> {
+            BattleStartEventHandler.onpreBattleStarted(event);
             return Unit.INSTANCE;
         });
     }

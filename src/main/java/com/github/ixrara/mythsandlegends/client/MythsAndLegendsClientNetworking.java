@@ -13,6 +13,7 @@ public class MythsAndLegendsClientNetworking {
         NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncTransformConfigPacket.ID, SyncTransformConfigPacket.CODEC,
                 (packet, context) -> {
                     context.queue(() -> {
+                        ClientSyncedConfig.updateConfig(packet.fusionTriggerItems(), packet.interactionTriggerItems());
                     });
                 });
         MythsAndLegends.getLogger().info("Registered S2C SyncTransformConfigPacket receiver on client.");

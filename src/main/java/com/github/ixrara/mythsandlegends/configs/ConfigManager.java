@@ -451,7 +451,25 @@ public class ConfigManager {
         tomlContent.append("COMMON_ITEMS = ").append(listToString(config.COMMON_ITEMS)).append("\n\n");
 
 
+        // --- Zygarde Cell/Core Counts ---
+        tomlContent.append("# === Zygarde Cell/Core Counts ===\n\n");
+        tomlContent.append("# Minimum and maximum count for Zygarde Cells when generated/dropped.\n");
+        tomlContent.append("zygarde_cell_min_count = ").append(config.zygarde_cell_min_count).append("\n");
+        tomlContent.append("zygarde_cell_max_count = ").append(config.zygarde_cell_max_count).append("\n\n");
+        tomlContent.append("# Minimum and maximum count for Zygarde Cores when generated/dropped.\n");
+        tomlContent.append("zygarde_core_min_count = ").append(config.zygarde_core_min_count).append("\n");
+        tomlContent.append("zygarde_core_max_count = ").append(config.zygarde_core_max_count).append("\n\n");
+
+        // --- Other Settings ---
+        tomlContent.append("# === Other Settings ===\n\n");
+        tomlContent.append("# Enable form changes triggered by items (e.g., DNA Splicers, Griseous Orb)? Default: true\n");
+        tomlContent.append("form_changes = ").append(config.form_changes).append("\n\n");
+        tomlContent.append("# Enable extensive debug logging? Only intended for development. LEAVE FALSE. Default: false\n");
+        tomlContent.append("debug_mode = ").append(config.debug_mode).append("\n\n");
+
         // --- Loot Chest Configuration ---
+        // The two tables come last: in TOML every key after a [table] header belongs to that
+        // table, so top-level keys written below them would not be read back.
         tomlContent.append("# === Loot Chest Configuration ===\n\n");
         tomlContent.append("# Defines chances (0.0 to 1.0) to attempt injecting this mod's loot\n");
         tomlContent.append("# into specific vanilla/modded loot tables (identified by their ID string).\n\n");
@@ -491,22 +509,6 @@ public class ConfigManager {
             tomlContent.append("  # rare_chest_chances map was null, defaults might apply on load.\n"); // Add a note to the file
         }
         tomlContent.append("\n");
-
-        // --- Zygarde Cell/Core Counts ---
-        tomlContent.append("# === Zygarde Cell/Core Counts ===\n\n");
-        tomlContent.append("# Minimum and maximum count for Zygarde Cells when generated/dropped.\n");
-        tomlContent.append("zygarde_cell_min_count = ").append(config.zygarde_cell_min_count).append("\n");
-        tomlContent.append("zygarde_cell_max_count = ").append(config.zygarde_cell_max_count).append("\n\n");
-        tomlContent.append("# Minimum and maximum count for Zygarde Cores when generated/dropped.\n");
-        tomlContent.append("zygarde_core_min_count = ").append(config.zygarde_core_min_count).append("\n");
-        tomlContent.append("zygarde_core_max_count = ").append(config.zygarde_core_max_count).append("\n\n");
-
-        // --- Other Settings ---
-        tomlContent.append("# === Other Settings ===\n\n");
-        tomlContent.append("# Enable form changes triggered by items (e.g., DNA Splicers, Griseous Orb)? Default: true\n");
-        tomlContent.append("form_changes = ").append(config.form_changes).append("\n\n");
-        tomlContent.append("# Enable extensive debug logging? Only intended for development. LEAVE FALSE. Default: false\n");
-        tomlContent.append("debug_mode = ").append(config.debug_mode).append("\n\n");
 
         // Write the entire string to the file
         try (FileWriter fileWriter = new FileWriter(configFile)) {

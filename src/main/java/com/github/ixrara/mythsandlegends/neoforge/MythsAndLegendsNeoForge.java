@@ -1,6 +1,9 @@
 package com.github.ixrara.mythsandlegends.neoforge;
 
 import com.github.ixrara.mythsandlegends.MythsAndLegends;
+import com.github.ixrara.mythsandlegends.utils.RegistryRemapper;
+
+import dev.architectury.event.events.common.LifecycleEvent;
 
 import net.neoforged.fml.common.Mod;
 
@@ -17,5 +20,7 @@ public final class MythsAndLegendsNeoForge {
     public MythsAndLegendsNeoForge() {
         // Run our common setup
         MythsAndLegends.init();
+        // Items saved under OLD_MOD_ID resolve once the items are in the registry under NEW_MOD_ID.
+        LifecycleEvent.SETUP.register(RegistryRemapper::remapItems);
     }
 }

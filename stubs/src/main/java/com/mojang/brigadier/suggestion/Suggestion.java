@@ -1,0 +1,14 @@
+// Stand-in for Brigadier's Suggestion (com.mojang.brigadier.suggestion): one suggested text.
+package com.mojang.brigadier.suggestion;
+
+public class Suggestion {
+    private final String text;
+
+    public Suggestion(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1's ClickAction (net.minecraft.world.inventory): left (primary) or right (secondary) click.
+package net.minecraft.world.inventory;
+
+public enum ClickAction {
+    PRIMARY,
+    SECONDARY
+}
