@@ -6,8 +6,6 @@ import com.cobblemon.mod.common.api.spawning.condition.SpawningCondition;
 import com.cobblemon.mod.common.api.spawning.detail.PokemonSpawnDetail;
 import com.cobblemon.mod.common.api.spawning.detail.SpawnDetail;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,16 +24,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
-import net.minecraft.resources.ResourceLocation;
-
 /** Reads every data/<namespace>/spawn_pool_world/*.json on the classpath into the world spawn pool. */
 public class CobblemonSpawnPools {
     public static final CobblemonSpawnPools INSTANCE = new CobblemonSpawnPools();
 
     private final List<SpawnDetail> worldSpawnPool = new ArrayList<>();
-    private final Gson gson = new GsonBuilder()
-            .registerTypeAdapter(ResourceLocation.class, (JsonDeserializer<ResourceLocation>) (json, type, ctx) -> ResourceLocation.parse(json.getAsString()))
-            .create();
+    private final Gson gson = new Gson();
 
     public List<SpawnDetail> getWorldSpawnPool() {
         return worldSpawnPool;
