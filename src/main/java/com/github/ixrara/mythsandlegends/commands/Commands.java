@@ -186,16 +186,16 @@ public class Commands {
                 .requires(source -> hasPermission(source, PERMISSIONS.FORCE_SPAWN_PERMISSION))
                 .then(argument("keyitem", StringArgumentType.word())
                         .suggests(new KeyItemSuggestionProvider())
+                        .then(argument("consumeVoucher", BoolArgumentType.bool())
+                                .then(argument("ignoreCooldown", BoolArgumentType.bool())
+                                        .executes(Commands::executeForceSpawnSelfFlags))
+                                .executes(Commands::executeForceSpawnSelfConsume))
                         .then(argument("player", player())
                                 .then(argument("consumeVoucher", BoolArgumentType.bool())
                                         .then(argument("ignoreCooldown", BoolArgumentType.bool())
                                                 .executes(Commands::executeForceSpawnFullArgs))
                                         .executes(Commands::executeForceSpawnConsumeOnly))
                                 .executes(Commands::executeForceSpawnTargetOnly))
-                        .then(argument("consumeVoucher", BoolArgumentType.bool())
-                                .then(argument("ignoreCooldown", BoolArgumentType.bool())
-                                        .executes(Commands::executeForceSpawnSelfFlags))
-                                .executes(Commands::executeForceSpawnSelfConsume))
                         .executes(Commands::executeForceSpawnSelfOnly)));
 
         dispatcher.register(baseCommand);

@@ -103,18 +103,19 @@ public class PokemonEntity extends Entity {
     }
 
     /**
-     * The owner hands the Pokémon one of the given stack; the item it held before goes to the owner's inventory and
-     * HELD_ITEM_POST is posted. False for anyone but the owner.
+     * The owner hands the Pokémon one of the given stack; HELD_ITEM_POST is posted, then the item it held before goes
+     * to the owner's inventory. False for anyone but the owner.
      */
     public boolean offerHeldItem(Player player, ItemStack stack) {
         if (!player.getUUID().equals(pokemon.getOwnerUUID())) {
             return false;
         }
         ItemStack returned = pokemon.swapHeldItem(stack, true);
+        // Posted before the returned item moves into the inventory, which empties that stack.
+        CobblemonEvents.HELD_ITEM_POST.post(new HeldItemEvent.Post(pokemon, pokemon.heldItem(), returned));
         if (!returned.isEmpty()) {
             player.getInventory().add(returned);
         }
-        CobblemonEvents.HELD_ITEM_POST.post(new HeldItemEvent.Post(pokemon, pokemon.heldItem(), returned));
         return true;
     }
 }
