@@ -3,6 +3,7 @@ package com.github.ixrara.mythsandlegends;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.github.ixrara.mythsandlegends.items.Items;
 import com.github.ixrara.mythsandlegends.utils.DebtUtils;
 import com.github.ixrara.mythsandlegends.utils.ItemCooldownStorage;
 
@@ -13,6 +14,7 @@ import java.util.UUID;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.CreativeModeTab;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,11 +22,14 @@ class MythsAndLegendsTest {
     private static final ResourceLocation ORB = ResourceLocation.fromNamespaceAndPath(MythsAndLegends.MOD_ID, "adamant_orb");
 
     @Test
-    void startCreatesConfigFiles() {
+    void startCreatesConfigFilesAndRegistersItemsInTheirTab() {
         Path folder = TestGame.modConfigFolder();
         for (String file : new String[] {"config.toml", "loot_tables_config.json", "transformations.json"}) {
             assertTrue(Files.isRegularFile(folder.resolve(file)), file);
         }
+        CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(ResourceLocation.fromNamespaceAndPath(MythsAndLegends.MOD_ID, "mythsandlegends"));
+        assertEquals(Items.ALL_ITEM_IDS, tab.getDisplayItems().stream().map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem())).toList());
+        assertEquals(10, Items.ALL_ITEM_IDS.size());
     }
 
     @Test

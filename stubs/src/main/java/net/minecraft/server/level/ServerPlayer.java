@@ -33,10 +33,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) level();
     }
 
-    public void setPermissionLevel(int permissionLevel) {
-        this.permissionLevel = permissionLevel;
-    }
-
     @Override
     public boolean hasPermissions(int level) {
         return permissionLevel >= level;

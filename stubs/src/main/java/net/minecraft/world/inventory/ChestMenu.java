@@ -30,10 +30,6 @@ public class ChestMenu extends AbstractContainerMenu {
         return container;
     }
 
-    public int getRowCount() {
-        return containerRows;
-    }
-
     /** Shift-click: chest slots move to the player's inventory, the player's slots into the chest. */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {

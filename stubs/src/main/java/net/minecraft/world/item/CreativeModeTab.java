@@ -26,10 +26,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
     /** Runs the tab's generator and returns the stacks it lists. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> items = new ArrayList<>();
