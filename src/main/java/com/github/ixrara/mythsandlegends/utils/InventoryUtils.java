@@ -93,25 +93,17 @@ public class InventoryUtils {
 
     private static int countInBundle(ItemStack bundle, Item item) {
         BundleContents contents = bundle.get(DataComponents.BUNDLE_CONTENTS);
-        if (contents == null) {
-            return 0;
-        }
-        int found = 0;
-        for (ItemStack inner : contents.itemsCopy()) {
-            if (inner.is(item)) {
-                found += inner.getCount();
-            }
-        }
-        return found;
+        return contents == null ? 0 : countMatching(contents.itemsCopy(), item);
     }
 
     private static int countInShulkerBox(ItemStack shulkerBox, Item item) {
         ItemContainerContents contents = shulkerBox.get(DataComponents.CONTAINER);
-        if (contents == null) {
-            return 0;
-        }
+        return contents == null ? 0 : countMatching(contents.nonEmptyItems(), item);
+    }
+
+    private static int countMatching(Iterable<ItemStack> stacks, Item item) {
         int found = 0;
-        for (ItemStack inner : contents.nonEmptyItems()) {
+        for (ItemStack inner : stacks) {
             if (inner.is(item)) {
                 found += inner.getCount();
             }
