@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cobblemon.mod.common.api.spawning.detail.SingleEntitySpawnAction;
+import com.github.ixrara.mythsandlegends.neoforge.MythsAndLegendsNeoForge;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Stream;
@@ -50,13 +53,29 @@ class SingleEntitySpawnActionMixinTest {
                 .anyMatch(m -> m.getName().equals(name) && Type.getMethodDescriptor(m).equals(descriptor));
     }
 
+    /** Mixin refuses to load any class under the config's package directly, so only mixins may stand there. */
+    @Test
+    void mixinPackageHoldsOnlyMixins() throws Exception {
+        String mixinPackage = JsonParser.parseString(new String(resource("mythsandlegends.mixins.json"))).getAsJsonObject()
+                .get("package").getAsString().replace('.', '/');
+        Path modClasses = Path.of(MythsAndLegendsNeoForge.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        try (Stream<Path> files = Files.walk(modClasses.resolve(mixinPackage))) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                ClassNode node = new ClassNode();
+                new ClassReader(Files.readAllBytes(file)).accept(node, 0);
+                assertTrue(node.invisibleAnnotations != null && node.invisibleAnnotations.stream()
+                        .anyMatch(a -> a.desc.equals(Type.getDescriptor(Mixin.class))), node.name + " is not a mixin");
+            }
+        }
+    }
+
     @Test
     void mixinListedAndInjectionResolvesAgainstSpawnAction() throws Exception {
         assertTrue(new String(resource("META-INF/neoforge.mods.toml")).contains("config = \"mythsandlegends.mixins.json\""));
         JsonObject config = JsonParser.parseString(new String(resource("mythsandlegends.mixins.json"))).getAsJsonObject();
-        assertTrue(config.getAsJsonArray("mixins").toString().contains("\"cobblemon.mixins.SingleEntitySpawnActionMixin\""));
-        ClassNode mixin = classNode((config.get("package").getAsString() + ".cobblemon.mixins.SingleEntitySpawnActionMixin")
-                .replace('.', '/'));
+        assertTrue(config.getAsJsonArray("mixins").toString().contains("\"SingleEntitySpawnActionMixin\""));
+        String mixinPackage = config.get("package").getAsString().replace('.', '/');
+        ClassNode mixin = classNode(mixinPackage + "/SingleEntitySpawnActionMixin");
         assertEquals(List.of(Type.getType(SingleEntitySpawnAction.class)),
                 value(mixin.visibleAnnotations, mixin.invisibleAnnotations, Mixin.class, "value"));
 
