@@ -37,15 +37,14 @@ public class TransformationHelper {
     private static final String FUSION_PARTNER_KEY = MythsAndLegends.MOD_ID + ":fusion_partner";
 
     /**
-     * Puts the Pokémon into the rule's form when it is given the rule's item. Returns false when
-     * the rule does not apply, the Pokémon is already in that form, or the change failed.
+     * Puts the Pokémon into the rule's form when it is given the rule's item; one already in that
+     * form keeps it. Returns false when the rule does not apply or the change failed.
      */
     public static boolean tryApplyHeldItemChange(Pokemon pokemon, ItemStack newStack, HeldItemTransformation rule) {
-        if (!formChangesEnabled() || !isSpecies(pokemon, rule.pokemon) || !isItem(newStack, rule.item)
-                || isInForm(pokemon, rule.targetForm)) {
+        if (!formChangesEnabled() || !isSpecies(pokemon, rule.pokemon) || !isItem(newStack, rule.item)) {
             return false;
         }
-        return changeForm(pokemon, rule.targetForm, rule.playAnimation);
+        return isInForm(pokemon, rule.targetForm) || changeForm(pokemon, rule.targetForm, rule.playAnimation);
     }
 
     /**

@@ -86,7 +86,9 @@ public class SpawnEventListener {
             return;
         }
 
-        MutableComponent PokemonDisplayName = pokemon.getDisplayName();
+        // With "DisplayName" off the message names no species; the waypoint below keeps the name.
+        MutableComponent PokemonDisplayName = findBroadcastConfig(config.broadcast_settings, "DisplayName")
+                ? pokemon.getDisplayName() : Component.translatable("chat.mythsandlegends.broadcast.unnamed");
         // Plain text copy of the name for the waypoint string, where colons are stripped below
         // since they separate waypoint fields.
         String pokemonNameString = pokemon.getDisplayName().getString();

@@ -15,6 +15,8 @@ import com.github.ixrara.mythsandlegends.configs.ConfigVariables;
 
 import java.util.Set;
 
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -49,6 +51,17 @@ class HeldItemUpdateEventListenerTest {
         } finally {
             config.form_changes = formChanges;
         }
+    }
+
+    @Test
+    void sameOrbRenamedKeepsTheForm() {
+        Pokemon giratina = give(player, "giratina");
+        PokemonEntity entity = sendOut(giratina, 2);
+        entity.offerHeldItem(player, stack("griseous_orb"));
+        ItemStack renamed = stack("griseous_orb");
+        renamed.set(DataComponents.CUSTOM_NAME, Component.literal("Lucky Orb"));
+        entity.offerHeldItem(player, renamed);
+        assertEquals("Origin", giratina.getForm().getName());
     }
 
     @Test

@@ -102,6 +102,13 @@ class SpawnEventListenerTest {
     }
 
     @Test
+    void displayNameOffLeavesTheSpeciesOut() {
+        config.isBroadcastEnabled = true;
+        set("DisplayName", false);
+        assertEquals("A wild Pokémon has spawned at 3, 64, -5 [Legendary] (Level 70)", spawn("Dialga", false).get(1));
+    }
+
+    @Test
     void noBroadcastWhenOffAndOnlyToSpawningPlayerWhenNotToAll() {
         config.isBroadcastEnabled = false;
         assertEquals(List.of("", ""), spawn("Dialga", false));
