@@ -150,11 +150,13 @@ public class Commands {
         // This literal has no requires of its own. Each of check, clear and clearall carries its
         // own permission.
         LiteralArgumentBuilder<CommandSourceStack> cooldownCommand = literal("cooldown");
+        // The item argument is a full id, so its suggestions are the key items' full ids.
+        KeyItemSuggestionProvider keyItemIds = new KeyItemSuggestionProvider(Items.KEY_ITEM_IDS.stream().map(ResourceLocation::toString).toList());
 
         cooldownCommand.then(literal("check")
                 .requires(source -> hasPermission(source, PERMISSIONS.CHECK_COOLDOWN_PERMISSION))
                 .then(argument("item", ResourceLocationArgument.id())
-                        .suggests(new KeyItemSuggestionProvider())
+                        .suggests(keyItemIds)
                         .executes(Commands::executeCheckCooldownSelf)
                         .then(argument("player", player())
                                 .executes(Commands::executeCheckCooldownTarget))));
@@ -162,7 +164,7 @@ public class Commands {
         cooldownCommand.then(literal("clear")
                 .requires(source -> hasPermission(source, PERMISSIONS.CLEAR_COOLDOWN_PERMISSION))
                 .then(argument("item", ResourceLocationArgument.id())
-                        .suggests(new KeyItemSuggestionProvider())
+                        .suggests(keyItemIds)
                         .executes(Commands::executeClearCooldownSelf)
                         .then(argument("player", player())
                                 .executes(Commands::executeClearCooldownTarget))));
@@ -569,8 +571,9 @@ public class Commands {
         int remainingTicks = ItemCooldownStorage.calculateRemainingCooldownTicks(storage, playerId, item, baseCooldownSeconds);
         String remainingTimeStr = formatTicksToTime(remainingTicks);
 
-        // Asks whether one more use fits under the configured voucher limit for this item.
-        boolean hasEnough = storage.hasEnoughVouchers(playerId, item, 1, baseMaxVouchers);
+        // Usable by the force spawn's own rules: no cooldown left, and one more use under the
+        // configured voucher limit while vouchers are enabled.
+        boolean hasEnough = remainingTicks <= 0 && (!config.enable_vouchers || storage.hasEnoughVouchers(playerId, item, 1, baseMaxVouchers));
 
         // Any global notes are appended first, and the per-item status line always comes last in
         // the same message.

@@ -35,12 +35,12 @@ public class Items {
     );
 
     /**
-     * Paths of every key item, zygarde_cube included, since the cube's right-click force spawns as
-     * well. Filled by registerItems.
+     * Paths of the key items, which /mythsandlegends forcespawn takes. Filled by registerItems.
      */
     public static final List<String> KEY_ITEM_NAMES = new ArrayList<>();
     /**
-     * Full ids of the same key items. Filled by registerItems.
+     * Full ids of the key items and of zygarde_cube, since the cube's right-click force spawns
+     * with its own cooldown. Filled by registerItems.
      */
     public static final List<ResourceLocation> KEY_ITEM_IDS = new ArrayList<>();
     /**
@@ -65,7 +65,6 @@ public class Items {
             KEY_ITEM_NAMES.add(path);
             KEY_ITEM_IDS.add(keyItem.getId());
         }
-        KEY_ITEM_NAMES.add(ZYGARDE_CUBE.getId().getPath());
         KEY_ITEM_IDS.add(ZYGARDE_CUBE.getId());
 
         ALL_ITEM_IDS.addAll(KEY_ITEM_IDS);

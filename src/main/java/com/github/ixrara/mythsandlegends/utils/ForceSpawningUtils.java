@@ -372,9 +372,9 @@ public class ForceSpawningUtils {
                         return true;
                     }
                 }
-                // Any detail with a nonzero Zygarde cell or core requirement counts as a match
-                // regardless of the requested key item path.
-                if(appendage instanceof ZygardeCubeChargeCondition zygardeCubeChargeCondition) {
+                // Only the cube's own force spawn matches a detail through a nonzero Zygarde cell or
+                // core requirement.
+                if(keyItemIdentifierPath.equals("zygarde_cube") && appendage instanceof ZygardeCubeChargeCondition zygardeCubeChargeCondition) {
                     if(zygardeCubeChargeCondition.getRequired_cells() > 0 || zygardeCubeChargeCondition.getRequired_cores() > 0)
                         return true;
                 }

@@ -8,6 +8,7 @@ import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.github.ixrara.mythsandlegends.MythsAndLegends;
 import com.github.ixrara.mythsandlegends.TestGame;
+import com.github.ixrara.mythsandlegends.configs.ConfigVariables;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -108,8 +109,17 @@ class CommandsTest {
                     .contains("minecraft:blaze_rod is not a key item, so it has no cooldown."));
             assertTrue(run(ASH, "/mal cooldown check mythsandlegends:no_such_item").contains("Unknown item: mythsandlegends:no_such_item"));
 
+            // Once the cooldown has run out, the voucher count decides only while vouchers are on.
+            ConfigVariables config = MythsAndLegends.getConfigManager().getConfig();
+            config.force_spawn_item_cooldown = 0;
+            assertTrue(run(ASH, "/mal cooldown check mythsandlegends:adamant_orb").contains("1 of 1 uses, cooldown left: 0s, can be used."));
+            config.enable_vouchers = true;
+            assertTrue(run(ASH, "/mal cooldown check mythsandlegends:adamant_orb").contains("1 of 1 uses, cooldown left: 0s, cannot be used now."));
+            config.enable_vouchers = false;
+            config.force_spawn_item_cooldown = 20;
+
             assertTrue(run(ASH, "/mal cooldown clear mythsandlegends:adamant_orb CmdAsh")
-                    .contains("Cleared the cooldown of CmdAsh for mythsandlegends:adamant_orb."));
+                    .contains("Cleared the cooldown of mythsandlegends:adamant_orb for CmdAsh."));
             assertTrue(run(ASH, "/mal cooldown check mythsandlegends:adamant_orb CmdAsh")
                     .contains("0 of 1 uses, cooldown left: 0s, can be used."));
 
@@ -165,6 +175,10 @@ class CommandsTest {
         List<String> gi = GAME.suggest("/mythsandlegends placeifhas gi");
         assertTrue(gi.contains("Giratina") && gi.stream().allMatch(s -> s.toLowerCase().startsWith("gi")), gi.toString());
         assertEquals(List.of("adamant_orb"), GAME.suggest("/mal forcespawn adam"));
-        assertTrue(GAME.suggest("/mal forcespawn ").containsAll(List.of("griseous_orb", "zygarde_cube")));
+        List<String> keyItems = GAME.suggest("/mal forcespawn ");
+        assertTrue(keyItems.contains("griseous_orb") && !keyItems.contains("zygarde_cube"), keyItems.toString());
+        // The cooldown commands take a full item id, and suggest one.
+        assertEquals(List.of(), GAME.suggest("/mal cooldown check ada"));
+        assertEquals(List.of("mythsandlegends:adamant_orb"), GAME.suggest("/mal cooldown clear mythsandlegends:ad"));
     }
 }

@@ -106,16 +106,31 @@ class ForceSpawningUtilsTest {
         assertEquals("CONSUME [Dialga has appeared!]", use());
         assertEquals(1, spawned("Dialga"));
 
-        // The cube refuses while empty or sneaking, then spawns Zygarde once it holds a cell.
+        // The cube refuses while empty or sneaking, then spawns the charged Zygarde once it holds 10 cells and a core.
         ItemStack cube = hold("zygarde_cube");
         command("/mal syncitems");
         assertEquals("FAIL []", use());
-        ZygardeCubeBundleItem.addCells(cube, 1);
+        ZygardeCubeBundleItem.addCells(cube, 10);
+        ZygardeCubeBundleItem.addCores(cube, 1);
         p.setShiftKeyDown(true);
         assertEquals("FAIL []", use());
         p.setShiftKeyDown(false);
         assertEquals("CONSUME [Zygarde has appeared!]", use());
         assertEquals(1, spawned("Zygarde"));
+    }
+
+    @Test
+    void chargedCubeInTheInventoryLeavesKeyItemsTheirOwnSpawn() {
+        ItemStack cube = hold("zygarde_cube");
+        ZygardeCubeBundleItem.addCells(cube, 10);
+        ZygardeCubeBundleItem.addCores(cube, 1);
+        p.getInventory().add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath(MythsAndLegends.MOD_ID, "adamant_orb"))));
+        command("/mal syncitems");
+        for (int i = 0; i < 8; i++) {
+            assertTrue(command("/mal forcespawn adamant_orb ForceSpawner false true").contains("succeeded"));
+        }
+        assertEquals(8, spawned("Dialga"));
+        assertEquals(0, spawned("Zygarde"));
     }
 
     @Test

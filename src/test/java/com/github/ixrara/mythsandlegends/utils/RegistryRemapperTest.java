@@ -18,7 +18,7 @@ class RegistryRemapperTest {
     @Test
     void itemUnderOldModIdIsSameItemAsNewId() {
         TestGame.GAME.server();
-        assertEquals(8, Items.KEY_ITEM_NAMES.size());
+        assertEquals(7, Items.KEY_ITEM_NAMES.size());
         for (String path : Items.KEY_ITEM_NAMES) {
             ResourceLocation newId = ResourceLocation.fromNamespaceAndPath("mythsandlegends", path);
             Item item = BuiltInRegistries.ITEM.get(newId);

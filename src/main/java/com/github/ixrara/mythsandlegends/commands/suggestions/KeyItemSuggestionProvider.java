@@ -19,7 +19,14 @@ public class KeyItemSuggestionProvider implements SuggestionProvider<CommandSour
     public KeyItemSuggestionProvider() {
         // Keeps a reference to the shared name collection, so each suggestion call reads its
         // current contents.
-        this.allKeyItems = Items.KEY_ITEM_NAMES;
+        this(Items.KEY_ITEM_NAMES);
+    }
+
+    /**
+     * Suggests the given names instead, such as the key items' full ids for an item id argument.
+     */
+    public KeyItemSuggestionProvider(Collection<String> keyItems) {
+        this.allKeyItems = keyItems;
     }
 
     @Override

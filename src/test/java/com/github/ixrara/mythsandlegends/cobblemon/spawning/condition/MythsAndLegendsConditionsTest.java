@@ -86,7 +86,8 @@ class MythsAndLegendsConditionsTest {
         p.getInventory().setItem(0, cube);
         ZygardeCubeBundleItem.addCells(cube, 9);
         ZygardeCubeBundleItem.addCores(cube, 1);
-        assertNull(pick());
+        run("/mal syncitems");
+        assertNull(pick(), "a cube below the charge fits no spawn, even once tracked");
         ZygardeCubeBundleItem.addCells(cube, 1);
         assertEquals("mythsandlegends-zygarde-charged", pick());
         ZygardeCubeBundleItem.removeCores(cube, 1);
