@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.github.ixrara.mythsandlegends.MythsAndLegends;
 import com.github.ixrara.mythsandlegends.TestGame;
+import com.github.ixrara.mythsandlegends.TestPokemon;
 import com.github.ixrara.mythsandlegends.configs.ConfigVariables;
 import com.github.ixrara.mythsandlegends.items.ZygardeCubeBundleItem;
 
@@ -124,7 +125,7 @@ class ForceSpawningUtilsTest {
         ItemStack cube = hold("zygarde_cube");
         ZygardeCubeBundleItem.addCells(cube, 10);
         ZygardeCubeBundleItem.addCores(cube, 1);
-        p.getInventory().add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath(MythsAndLegends.MOD_ID, "adamant_orb"))));
+        p.getInventory().add(TestPokemon.stack("adamant_orb"));
         command("/mal syncitems");
         for (int i = 0; i < 8; i++) {
             assertTrue(command("/mal forcespawn adamant_orb ForceSpawner false true").contains("succeeded"));
