@@ -13,6 +13,7 @@ public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new LinkedHashMap<>();
+    private final Map<ResourceLocation, ResourceLocation> aliases = new LinkedHashMap<>();
     private final ResourceLocation defaultId;
 
     /** defaultId: the entry get(id) falls back to for an unknown id (air for items), or null. */
@@ -21,14 +22,23 @@ public class Registry<T> implements Iterable<T> {
         this.defaultId = defaultId;
     }
 
-    /** Adds an entry; a value registered again under a second id keeps its first id as its key. */
+    /** Adds an entry; an id or a value registered twice is refused. */
     public static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
-        if (registry.byId.containsKey(id)) {
+        if (registry.byId.containsKey(id) || registry.byValue.containsKey(value)) {
             throw new IllegalStateException("Duplicate registration for " + id + " in " + registry.key.location());
         }
         registry.byId.put(id, value);
-        registry.byValue.putIfAbsent(value, id);
+        registry.byValue.put(value, id);
         return value;
+    }
+
+    /** Looking up the id from resolves to the entry of the id to from then on (NeoForge's registry alias). */
+    public void addAlias(ResourceLocation from, ResourceLocation to) {
+        aliases.put(from, to);
+    }
+
+    private ResourceLocation resolve(ResourceLocation id) {
+        return byId.containsKey(id) ? id : aliases.getOrDefault(id, id);
     }
 
     public ResourceKey<? extends Registry<T>> key() {
@@ -36,12 +46,12 @@ public class Registry<T> implements Iterable<T> {
     }
 
     public T get(ResourceLocation id) {
-        T value = byId.get(id);
+        T value = byId.get(resolve(id));
         return value != null || defaultId == null ? value : byId.get(defaultId);
     }
 
     public Optional<T> getOptional(ResourceLocation id) {
-        return Optional.ofNullable(byId.get(id));
+        return Optional.ofNullable(byId.get(resolve(id)));
     }
 
     public ResourceLocation getKey(T value) {
@@ -50,7 +60,7 @@ public class Registry<T> implements Iterable<T> {
     }
 
     public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
+        return byId.containsKey(resolve(id));
     }
 
     public Set<ResourceLocation> keySet() {

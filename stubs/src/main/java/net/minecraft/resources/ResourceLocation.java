@@ -29,6 +29,15 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(namespace, path);
     }
 
+    /** The id, or null when the namespace or path holds an invalid character. */
+    public static ResourceLocation tryBuild(String namespace, String path) {
+        try {
+            return new ResourceLocation(namespace, path);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     public static ResourceLocation withDefaultNamespace(String path) {
         return new ResourceLocation("minecraft", path);
     }

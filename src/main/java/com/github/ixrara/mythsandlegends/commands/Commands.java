@@ -463,10 +463,10 @@ public class Commands {
         // The keyitem argument is a single word taken as a path in the mythsandlegends namespace.
         // "a:b" style ids cannot be given here, unlike the cooldown commands, which take a full
         // resource location.
-        ResourceLocation itemId = net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("mythsandlegends", keyItemIdentifierPath);
-        Item keyItem = BuiltInRegistries.ITEM.getOptional(itemId).orElse(null);
-        // Only registered items that are KeyItem instances are accepted. Anything else throws
-        // before any spawn is attempted.
+        ResourceLocation itemId = net.minecraft.resources.ResourceLocation.tryBuild("mythsandlegends", keyItemIdentifierPath);
+        Item keyItem = itemId == null ? null : BuiltInRegistries.ITEM.getOptional(itemId).orElse(null);
+        // Only registered items that are KeyItem instances are accepted. Anything else, a path
+        // with invalid characters included, throws before any spawn is attempted.
         if (keyItem == null || !(keyItem instanceof KeyItem)) {
             throw INVALID_KEY_ITEM_EXCEPTION.create();
         }

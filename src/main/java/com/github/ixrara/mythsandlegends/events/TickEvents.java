@@ -4,6 +4,7 @@ import com.github.ixrara.mythsandlegends.MythsAndLegends;
 import com.github.ixrara.mythsandlegends.configs.ConfigVariables;
 import com.github.ixrara.mythsandlegends.utils.PlayerDataUtils;
 
+import dev.architectury.event.events.common.LifecycleEvent;
 import dev.architectury.event.events.common.TickEvent;
 
 import java.util.Random;
@@ -22,6 +23,8 @@ public class TickEvents {
     private static int nextInventoryCheckTick = 0; // Stores the next tick to check inventories
 
     public TickEvents() {
+        // A server started later in the same game counts its ticks from zero again.
+        LifecycleEvent.SERVER_STARTED.register(minecraftServer -> nextInventoryCheckTick = 0);
         TickEvent.SERVER_PRE.register(this::onServerPreTick);
         TickEvent.SERVER_POST.register(this::onServerPostTick);
         TickEvent.SERVER_LEVEL_PRE.register(this::onServerLevelPreTick);

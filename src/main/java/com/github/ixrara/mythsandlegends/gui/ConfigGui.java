@@ -108,12 +108,16 @@ public class ConfigGui {
 
     // Helper method to find a broadcast setting in the config
     private static BroadcastConfig findBroadcastSetting(ConfigVariables config, String settingName) {
-        // Matches settingName exactly and takes the first match. A missing name yields a fresh
-        // entry set to false, which is not added to broadcast_settings.
+        // Matches settingName exactly and takes the first match. A missing name is added to
+        // broadcast_settings as a fresh entry set to false, so a toggle of it is kept.
         return config.broadcast_settings.stream()
                 .filter(bs -> bs.settingName.equals(settingName))
                 .findFirst()
-                .orElse(new BroadcastConfig(settingName, false)); // Return default if not found
+                .orElseGet(() -> { // Add the default if not found
+                    BroadcastConfig added = new BroadcastConfig(settingName, false);
+                    config.broadcast_settings.add(added);
+                    return added;
+                });
     }
 
     // List to hold all configurable settings metadata

@@ -52,7 +52,7 @@ public class ZygardeCubeBundleItem extends BundleItem {
   }
 
   // --- Helper methods to get specific items ---
-  public static Item getZygardeCubeItem() { return Items.ZYGARDE_CORE.get(); }
+  public static Item getZygardeCubeItem() { return Items.ZYGARDE_CUBE.get(); }
   public static Item getCellItem() { return Items.ZYGARDE_CELL.get(); }
   public static Item getCoreItem() { return Items.ZYGARDE_CORE.get(); }
 

@@ -123,9 +123,9 @@ public class LootTableModifier {
 
                     // Add all entries from this group to the pool
                     for (GroupEntry entry : group.entries) {
-                        // Parse throws on an ID with invalid characters, and that is not caught
-                        // here, unlike the unknown-ID case.
-                        Optional<Item> optionalItem = BuiltInRegistries.ITEM.getOptional(ResourceLocation.parse(entry.itemId));
+                        // An ID with invalid characters is skipped like an unknown one.
+                        ResourceLocation itemLocation = ResourceLocation.tryParse(entry.itemId);
+                        Optional<Item> optionalItem = itemLocation == null ? Optional.empty() : BuiltInRegistries.ITEM.getOptional(itemLocation);
 
                         // Unknown IDs can resolve to air rather than empty, so air is excluded as
                         // well.
@@ -207,9 +207,13 @@ public class LootTableModifier {
         // Now parse the "lootTables" element using the type token
         if (rootObject != null && rootObject.has("lootTables")) {
             JsonElement lootTablesElement = rootObject.get("lootTables");
-            // This parse sits outside the try, so a malformed lootTables section throws from here
-            // instead of falling back to an empty map.
-            Map<String, List<LootGroup>> loaded = GSON.fromJson(lootTablesElement, configMapType);
+            // A lootTables section of the wrong shape falls back to an empty map below.
+            Map<String, List<LootGroup>> loaded;
+            try {
+                loaded = GSON.fromJson(lootTablesElement, configMapType);
+            } catch (JsonSyntaxException e) {
+                loaded = null;
+            }
             if (loaded != null) {
                 lootConfig = loaded;
                 MythsAndLegends.getLogger().info("Successfully loaded loot table configuration v2.");

@@ -5,14 +5,13 @@ import com.github.ixrara.mythsandlegends.items.Items;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
 /**
  * Handles remapping old item IDs to new ones to maintain backward compatibility
- * by registering each item named in Items.KEY_ITEM_NAMES under the old mod ID as well
+ * by adding an alias under the old mod ID for each item named in Items.KEY_ITEM_NAMES
  */
 public class RegistryRemapper {
 
@@ -40,11 +39,11 @@ public class RegistryRemapper {
             ResourceLocation newId = ResourceLocation.fromNamespaceAndPath(NEW_MOD_ID, itemName);
 
             // Keys are unique, so a duplicate name in KEY_ITEM_NAMES collapses into one entry and
-            // each old ID is registered only once below.
+            // each old ID is aliased only once below.
             remapEntries.put(oldId, newId);
         }
 
-        // Register each old ID as a new registry entry with the same item
+        // Make each old ID an alias of the new ID, so it resolves to the same item
         for (Map.Entry<ResourceLocation, ResourceLocation> entry : remapEntries.entrySet()) {
             ResourceLocation oldId = entry.getKey();
             ResourceLocation newId = entry.getValue();
@@ -52,9 +51,9 @@ public class RegistryRemapper {
             // Get the item from the new ID
             Item item = BuiltInRegistries.ITEM.get(newId);
             if (item != null) {
-                // Register the item with the old ID
-                // This creates a second registry entry pointing to the same item
-                Registry.register(BuiltInRegistries.ITEM, oldId, item);
+                // The registry refuses a second entry for the same item, so the old ID is only
+                // an alias that looks up the item's entry under the new ID
+                BuiltInRegistries.ITEM.addAlias(oldId, newId);
             }
         }
     }

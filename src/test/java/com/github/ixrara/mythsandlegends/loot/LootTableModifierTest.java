@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,6 +22,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -54,7 +56,11 @@ class LootTableModifierTest {
     }
 
     private static List<ItemStack> roll(String table, int times) {
-        LootTable loot = TestGame.GAME.server().reloadableRegistries().getLootTable(
+        return roll(TestGame.GAME.server(), table, times);
+    }
+
+    private static List<ItemStack> roll(MinecraftServer server, String table, int times) {
+        LootTable loot = server.reloadableRegistries().getLootTable(
                 ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.parse(table)));
         RandomSource random = RandomSource.create(42);
         List<ItemStack> all = new ArrayList<>();
@@ -83,5 +89,27 @@ class LootTableModifierTest {
         int city = roll("minecraft:chests/ancient_city", 4000).size(); // rare table, 25%
         assertTrue(city > 850 && city < 1150, "about 1000: " + city);
         assertEquals(List.of(), roll("minecraft:chests/igloo_chest", 500));
+    }
+
+    @Test
+    void editedLootConfigSkipsABadItemIdAndFallsBackToNoPoolsWhenMisshapen() throws Exception {
+        Path file = TestGame.modConfigFolder().resolve("loot_tables_config.json");
+        String generated = Files.readString(file);
+        try {
+            Files.writeString(file, """
+                    {"lootTables": {"minecraft:chests/igloo_chest": [{"groupName": "igloo", "chance": 1.0, "entries": [
+                      {"itemId": "mythsandlegends:Zygarde Cell", "weight": 1}, {"itemId": "mythsandlegends:zygarde_cell", "weight": 1}]}]}}""");
+            LootTableModifier.loadLootTableConfig();
+            List<ItemStack> igloo = roll(new MinecraftServer(), "minecraft:chests/igloo_chest", 20);
+            assertEquals(20, igloo.size());
+            assertTrue(igloo.stream().allMatch(stack -> stack.is(Items.ZYGARDE_CELL.get())));
+
+            Files.writeString(file, "{\"lootTables\": {\"minecraft:chests/igloo_chest\": 5}}");
+            LootTableModifier.loadLootTableConfig();
+            assertEquals(List.of(), roll(new MinecraftServer(), "minecraft:chests/igloo_chest", 20));
+        } finally {
+            Files.writeString(file, generated);
+            LootTableModifier.loadLootTableConfig();
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.github.ixrara.mythsandlegends.MythsAndLegends;
 import com.github.ixrara.mythsandlegends.TestGame;
 import com.github.ixrara.mythsandlegends.configs.ConfigVariables;
+import dev.architectury.event.events.common.LifecycleEvent;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -71,6 +72,28 @@ class PlayerDataUtilsTest {
             assertTrue(tickUntil(21, () -> tracked(Items.PAPER) == 1), "a later check ran");
             assertEquals(Map.of(ROD, 4), debts());
             assertEquals(3, tracked(Items.BLAZE_ROD));
+        } finally {
+            config.inventory_check_interval = interval;
+        }
+    }
+
+    @Test
+    void aWorldOpenedLaterInTheSameGameChecksInventoriesFromItsFirstTicks() {
+        ConfigVariables config = MythsAndLegends.getConfigManager().getConfig();
+        int interval = config.inventory_check_interval;
+        try {
+            config.inventory_check_interval = 20;
+            tickUntil(40, () -> false); // the first world's next check lies at its tick 40 or later
+            MinecraftServer next = new MinecraftServer();
+            LifecycleEvent.SERVER_STARTED.invoker().stateChanged(next);
+            ServerPlayer misty = new ServerPlayer(next, next.overworld(), "NextWorldMisty", 0);
+            next.getPlayerList().placeNewPlayer(misty);
+            misty.getInventory().add(new ItemStack(Items.PAPER));
+            for (int i = 0; i < 20; i++) {
+                next.tickServer();
+            }
+            assertEquals(1, PlayerDataUtils.getPlayerData(misty).getItemCount(Items.PAPER));
+            next.getPlayerList().remove(misty);
         } finally {
             config.inventory_check_interval = interval;
         }

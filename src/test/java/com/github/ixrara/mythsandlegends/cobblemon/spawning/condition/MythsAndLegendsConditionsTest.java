@@ -101,4 +101,11 @@ class MythsAndLegendsConditionsTest {
         run("/pokegive calyrex");
         assertEquals("mythsandlegends-spectrier", pick());
     }
+
+    @Test
+    void partyRequirementWithoutCountAsksForOne() {
+        assertNull(pick());
+        run("/pokegive eevee");
+        assertEquals("test-glastrier", pick(), "the test spawn pool's requirement leaves out the count");
+    }
 }

@@ -114,7 +114,7 @@ public class CustomPokemonInPartyCondition implements PokemonCondition {
 
     public static class CustomConditionPokemonInTeam {
         public String species;
-        public Integer count;
+        public Integer count = 1; // An entry without a count asks for one of the species
 
         public String getSpecies() {
             return species;
