@@ -101,7 +101,7 @@ public class MythsAndLegends {
             return Unit.INSTANCE;
         });
         CobblemonEvents.BATTLE_STARTED_PRE.subscribe(Priority.NORMAL, event -> {
-            BattleStartEventHandler.onpreBattleStarted(event);
+            BattleStartEventHandler.onPreBattleStarted(event);
             return Unit.INSTANCE;
         });
     }

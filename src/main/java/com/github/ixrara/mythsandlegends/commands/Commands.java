@@ -330,9 +330,8 @@ public class Commands {
     }
 
     private static int checkPokemon(ServerPlayer player, String speciesNameToCheck, CommandSourceStack feedbackSource) throws CommandSyntaxException {
-        // isValidSpecies is true when the name matches no registered species, so this rejects
-        // unknown names before the party is searched. Matching is case-insensitive.
-        if (isValidSpecies(speciesNameToCheck)) {
+        // Unknown names are rejected before the party is searched. Matching is case-insensitive.
+        if (isUnknownSpecies(speciesNameToCheck)) {
             throw INVALID_SPECIES_EXCEPTION.create();
         }
 
@@ -369,9 +368,8 @@ public class Commands {
     }
 
     private static int placeIfHas(ServerPlayer playerToCheck, String speciesName, BlockPos pos, BlockInput block, CommandSourceStack feedbackSource) throws CommandSyntaxException {
-        // Same inverted check as in checkPokemon: an unknown species name throws before any block
-        // is touched.
-        if(isValidSpecies(speciesName)) {
+        // As in checkPokemon, an unknown species name throws before any block is touched.
+        if(isUnknownSpecies(speciesName)) {
             throw INVALID_SPECIES_EXCEPTION.create();
         }
 
@@ -655,7 +653,7 @@ public class Commands {
     }
 
     // Returns true when no registered species matches the given name.
-    private static boolean isValidSpecies(String speciesName) {
+    private static boolean isUnknownSpecies(String speciesName) {
         return PokemonSpecies.INSTANCE.getSpecies().stream()
                 .noneMatch(species -> species.getName().equalsIgnoreCase(speciesName));
     }

@@ -310,7 +310,7 @@ public class ConfigGui {
      * this button.
      */
     public static final int PREVIOUS_BUTTON_SLOT = 46; // Bottom row, left side
-    public static final int NEXT_BUTTON_SLOT = 54;
+    public static final int NEXT_BUTTON_SLOT = 53; // Bottom row, right side
     /**
      * 26 rather than 27, because index 26 would put its wool on slot 53, the Next button. Paper
      * slot = row * 18 + col, so indexes 0-8, 9-17 and 18-26 use paper rows 0, 2 and 4. Index 25
@@ -424,9 +424,7 @@ public class ConfigGui {
         if (hasNextPage) {
             ItemStack nextButton = new ItemStack(Items.ARROW);
             nextButton.set(DataComponents.CUSTOM_NAME, Component.literal("Next Page >>").withStyle(ChatFormatting.YELLOW));
-            // The handler also checks the literal 53 for the Next button, so both places must
-            // change together.
-            inventory.setItem(53, nextButton); // Last slot of the bottom row
+            inventory.setItem(NEXT_BUTTON_SLOT, nextButton);
         }
     }
 

@@ -75,7 +75,7 @@ public class ConfigGuiHandler extends ChestMenu {
                 refreshGui(player);
             }
             return;
-        } else if (slotId == 53 && clickedItem.getItem() == Items.ARROW) {
+        } else if (slotId == ConfigGui.NEXT_BUTTON_SLOT && clickedItem.getItem() == Items.ARROW) {
              if (currentPage < totalPages - 1) {
                 currentPage++; // Go to next page
                 refreshGui(player);

@@ -340,11 +340,11 @@ public class LootTableModifier {
 
         try (Writer writer = Files.newBufferedWriter(CONFIG_PATH, StandardCharsets.UTF_8)) {
             // Wrap the config in a root object under the "lootTables" key
-            JsonObject rootObjectWithComments = new JsonObject();
+            JsonObject rootObject = new JsonObject();
             JsonElement configJsonElement = GSON.toJsonTree(lootConfig, configMapType); // Convert current config state
-            rootObjectWithComments.add("lootTables", configJsonElement);
+            rootObject.add("lootTables", configJsonElement);
 
-            GSON.toJson(rootObjectWithComments, writer); // Write the root object
+            GSON.toJson(rootObject, writer); // Write the root object
 
               MythsAndLegends.getLogger().info("Saved loot table configuration v2 to {}", CONFIG_PATH);
         } catch (IOException | JsonIOException e) {

@@ -200,7 +200,7 @@ public class ForceSpawningUtils {
             return InteractionResult.FAIL;
         }
 
-        SpawnBucket spawn_bucket = Cobblemon.INSTANCE.getBestSpawner().getConfig().getBuckets().stream()
+        SpawnBucket spawnBucket = Cobblemon.INSTANCE.getBestSpawner().getConfig().getBuckets().stream()
                 .filter(b -> modConfig.force_spawning_spawn_pool.equalsIgnoreCase(b.name))
                 .findFirst()
                 .orElse(null);
@@ -208,12 +208,12 @@ public class ForceSpawningUtils {
         SpawnCause cause;
         // An unknown configured pool name falls back to the spawner's own bucket choice rather
         // than failing.
-        if (spawn_bucket == null) {
+        if (spawnBucket == null) {
             MythsAndLegends.getLogger().warn("Configured force spawn pool '{}' not found. Using default bucket selection.", modConfig.force_spawning_spawn_pool);
             cause = new SpawnCause(spawner, spawner.chooseBucket(), spawner.getCauseEntity());
         } else {
-            MythsAndLegends.getLogger().debug("Using spawn bucket from config: {}", spawn_bucket.name);
-            cause = new SpawnCause(spawner, spawn_bucket, spawner.getCauseEntity());
+            MythsAndLegends.getLogger().debug("Using spawn bucket from config: {}", spawnBucket.name);
+            cause = new SpawnCause(spawner, spawnBucket, spawner.getCauseEntity());
         }
 
         CobblemonConfig cobblemonConfig = Cobblemon.INSTANCE.getConfig();

@@ -42,7 +42,7 @@ public class PlayerPartyUtils {
     /**
      * Returns each party member's species in slot order, duplicates included.
      */
-    public static List<Species> hasPokemonSpeciesInParty(ServerPlayer player) {
+    public static List<Species> getPokemonSpeciesInParty(ServerPlayer player) {
         List<Species> pokemonSpeciesInParty = new ArrayList<>();
         List<Pokemon> partyPokemons = getPokemonsInPlayerParty(player);
 

@@ -15,7 +15,7 @@ public class BattleStartEventHandler {
     /**
      * Returns Unit.INSTANCE so the method can be registered as a Kotlin function returning Unit.
      */
-    public static Unit onpreBattleStarted(BattleStartedPreEvent event) {
+    public static Unit onPreBattleStarted(BattleStartedPreEvent event) {
         // Walks every spawner without acting on them
         Cobblemon.INSTANCE.getBestSpawner().getSpawnerManagers().forEach(it -> {
             it.getSpawners().forEach(spawner -> {

@@ -87,14 +87,14 @@ public class SpawnEventListener {
         }
 
         // With "DisplayName" off the message names no species; the waypoint below keeps the name.
-        MutableComponent PokemonDisplayName = findBroadcastConfig(config.broadcast_settings, "DisplayName")
+        MutableComponent pokemonDisplayName = findBroadcastConfig(config.broadcast_settings, "DisplayName")
                 ? pokemon.getDisplayName() : Component.translatable("chat.mythsandlegends.broadcast.unnamed");
         // Plain text copy of the name for the waypoint string, where colons are stripped below
         // since they separate waypoint fields.
         String pokemonNameString = pokemon.getDisplayName().getString();
         BlockPos pos = pokemonEntity.blockPosition();
 
-        MutableComponent message = Component.translatable("chat.mythsandlegends.broadcast.spawn", PokemonDisplayName);
+        MutableComponent message = Component.translatable("chat.mythsandlegends.broadcast.spawn", pokemonDisplayName);
 
         if (findBroadcastConfig(config.broadcast_settings, "Location")) {
             message.append(Component.translatable("chat.mythsandlegends.broadcast.location", pos.getX(), pos.getY(),
