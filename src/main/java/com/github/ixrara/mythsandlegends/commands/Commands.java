@@ -461,7 +461,7 @@ public class Commands {
         // The keyitem argument is a single word taken as a path in the mythsandlegends namespace.
         // "a:b" style ids cannot be given here, unlike the cooldown commands, which take a full
         // resource location.
-        ResourceLocation itemId = net.minecraft.resources.ResourceLocation.tryBuild("mythsandlegends", keyItemIdentifierPath);
+        ResourceLocation itemId = ResourceLocation.tryBuild("mythsandlegends", keyItemIdentifierPath);
         Item keyItem = itemId == null ? null : BuiltInRegistries.ITEM.getOptional(itemId).orElse(null);
         // Only registered items that are KeyItem instances are accepted. Anything else, a path
         // with invalid characters included, throws before any spawn is attempted.
@@ -578,10 +578,6 @@ public class Commands {
         MutableComponent statusText = Component.literal("");
         if (config.global_item_cooldown || config.global_item_vouchers) {
             statusText.append(Component.translatable("commands.mythsandlegends.cooldown.check.global_note"));
-            if (config.global_item_cooldown) {
-                long globalTimestamp = playerCooldowns.getOrDefault(ItemCooldownStorage.GLOBAL_COOLDOWN_ID, List.of())
-                        .stream().findFirst().orElse(0L);
-            }
             if (config.global_item_vouchers) {
                 // Counts one use per stored timestamp across all key items, leaving out the global
                 // cooldown entry. For example, 2 timestamps on one key item and 1 on another give

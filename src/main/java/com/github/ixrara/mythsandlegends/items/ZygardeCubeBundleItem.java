@@ -222,9 +222,6 @@ public class ZygardeCubeBundleItem extends BundleItem {
 
         if (result.consumesAction()) {
           return InteractionResultHolder.sidedSuccess(itemstack, world.isClientSide());
-        } else {
-          if (world.isClientSide) {
-          }
         }
       }
     }
@@ -273,7 +270,6 @@ public class ZygardeCubeBundleItem extends BundleItem {
     tooltip.add(Component.translatable("item.mythsandlegends.zygarde_cube.tooltip.cells", cellCount, MAX_CELLS).withStyle(ChatFormatting.GREEN));
     tooltip.add(Component.translatable("item.mythsandlegends.zygarde_cube.tooltip.cores", coreCount, MAX_CORES).withStyle(ChatFormatting.AQUA));
 
-    float fullnessRatio = (float) totalItems / TOTAL_CAPACITY;
     tooltip.add(Component.translatable("item.mythsandlegends.zygarde_cube.tooltip.fullness", totalItems, TOTAL_CAPACITY).withStyle(ChatFormatting.GRAY));
 
     tooltip.add(Component.translatable("item.mythsandlegends.zygarde_cube.tooltip.max_capacity", MAX_CELLS, MAX_CORES).withStyle(ChatFormatting.DARK_GRAY));

@@ -98,7 +98,7 @@ public class MythsAndLegendsNetworking {
      * Handles the logic for triggering a Pokemon transformation based on a received packet.
      * Runs on the server thread.
      */
-    private static void handleTransformationTrigger(ServerPlayer player, java.util.UUID pokemonId) {
+    private static void handleTransformationTrigger(ServerPlayer player, UUID pokemonId) {
         // The null checks cover a call that does not come through the packet receiver.
         if (player == null || player.serverLevel() == null) {
              LOGGER.warn("Received transformation trigger packet with null player or world.");
@@ -108,12 +108,11 @@ public class MythsAndLegendsNetworking {
         // The entity is looked up by UUID in the player's own level only, so a Pokemon in another
         // dimension is treated as not found.
         Entity entity = player.serverLevel().getEntity(pokemonId);
-        if (!(entity instanceof PokemonEntity)) {
+        if (!(entity instanceof PokemonEntity pokemonEntity)) {
             LOGGER.warn("Received transformation trigger packet for non-Pokemon entity or invalid UUID: {}", pokemonId);
              return;
         }
 
-        PokemonEntity pokemonEntity = (PokemonEntity) entity;
         // The client's claim is checked again here: the Pokemon must be within interaction range
         // plus a 1.0 block margin.
         if (!player.canInteractWithEntity(pokemonEntity.getBoundingBox(), 1.0)) {

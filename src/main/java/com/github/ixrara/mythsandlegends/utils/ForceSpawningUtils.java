@@ -50,11 +50,11 @@ public class ForceSpawningUtils {
      * Entry point called by item use events.
      */
     public static InteractionResult forceSpawnFromItemUse(Level world, Player playerEntity, InteractionHand hand, String keyItemIdentifierPath) {
-        if (playerEntity instanceof ServerPlayer) {
+        if (playerEntity instanceof ServerPlayer serverPlayer) {
             // Pass the item stack in the used hand so item-based checks (cooldowns) apply to it.
             return forceSpawnInternal(
                     world,
-                    (ServerPlayer) playerEntity,
+                    serverPlayer,
                     keyItemIdentifierPath,
                     true,
                     false,
@@ -127,9 +127,6 @@ public class ForceSpawningUtils {
             return InteractionResult.FAIL;
         }
 
-        final Item finalItem = item;
-        final ResourceLocation finalItemId = itemId;
-
         // --- Player Knowledge Check ---
         if (!PlayerDataUtils.getPlayerData(playerEntity).hasItem(requiredKeyItem)) {
             String itemNameForMsg = requiredKeyItem.getDescription().getString();
@@ -146,18 +143,18 @@ public class ForceSpawningUtils {
         // Commands may bypass the cooldown; vouchers are then still checked unless consumeVoucher
         // is false.
         if (!ignoreCooldown) {
-            int remainingTicks = ItemCooldownStorage.calculateRemainingCooldownTicks(cooldownStorage, playerId, finalItem, cooldownSeconds);
+            int remainingTicks = ItemCooldownStorage.calculateRemainingCooldownTicks(cooldownStorage, playerId, item, cooldownSeconds);
             if (remainingTicks > 0) {
-                MythsAndLegends.getLogger().debug("Cooldown active for player {} (Item: {}, Global Check: {}). Ticks remaining: {}", playerId, finalItemId, modConfig.global_item_cooldown, remainingTicks);
+                MythsAndLegends.getLogger().debug("Cooldown active for player {} (Item: {}, Global Check: {}). Ticks remaining: {}", playerId, itemId, modConfig.global_item_cooldown, remainingTicks);
                 String remainingTime = Commands.formatTicksToTime(remainingTicks);
                 Component feedbackMsg = modConfig.global_item_cooldown
                         ? Component.translatable("commands.mythsandlegends.forcespawn.error.cooldown_global", remainingTime)
-                        : Component.translatable("commands.mythsandlegends.forcespawn.error.cooldown", finalItem.getDescription(), remainingTime);
+                        : Component.translatable("commands.mythsandlegends.forcespawn.error.cooldown", item.getDescription(), remainingTime);
                 sendFeedback(feedbackSource, playerEntity, feedbackMsg);
                 if (feedbackSource == null) {
                     // Only item use (no command source) mirrors the remaining stored cooldown onto
                     // the client item cooldown so the item greys out.
-                    playerEntity.getCooldowns().addCooldown(finalItem, remainingTicks);
+                    playerEntity.getCooldowns().addCooldown(item, remainingTicks);
                 }
                 return InteractionResult.FAIL;
             }
@@ -165,26 +162,26 @@ public class ForceSpawningUtils {
 
         if (modConfig.enable_vouchers && consumeVoucher) {
             // Vouchers are only checked here; nothing in this method deducts one.
-            if (!cooldownStorage.hasEnoughVouchers(playerId, finalItem, requiredVouchers, maxVouchers)) {
-                MythsAndLegends.getLogger().debug("Out of vouchers for player {} (Item: {}, Global Check: {})", playerId, finalItemId, modConfig.global_item_vouchers);
+            if (!cooldownStorage.hasEnoughVouchers(playerId, item, requiredVouchers, maxVouchers)) {
+                MythsAndLegends.getLogger().debug("Out of vouchers for player {} (Item: {}, Global Check: {})", playerId, itemId, modConfig.global_item_vouchers);
                 Component feedbackMsg = modConfig.global_item_vouchers
                         ? Component.translatable("commands.mythsandlegends.forcespawn.error.no_vouchers_global", maxVouchers)
-                        : Component.translatable("commands.mythsandlegends.forcespawn.error.no_vouchers", finalItem.getDescription(), maxVouchers);
+                        : Component.translatable("commands.mythsandlegends.forcespawn.error.no_vouchers", item.getDescription(), maxVouchers);
                 sendFeedback(feedbackSource, playerEntity, feedbackMsg);
                 return InteractionResult.FAIL;
             }
         }
 
         // --- Apply Cooldown & Timestamp ---
-        MythsAndLegends.getLogger().debug("Applying cooldown and saving timestamp for player {}, item {}", playerId, finalItemId);
+        MythsAndLegends.getLogger().debug("Applying cooldown and saving timestamp for player {}, item {}", playerId, itemId);
         // The cooldown timestamp is written before the spawn is attempted, so a failed spawn after
         // this point still starts the cooldown.
-        cooldownStorage.saveCooldownTimestamp(playerId, finalItem);
+        cooldownStorage.saveCooldownTimestamp(playerId, item);
         if (cooldownSeconds > 0) {
             // Seconds to game ticks at 20 ticks per second; e.g. 30 s gives 600 ticks.
             int cooldownTicks = cooldownSeconds * 20;
-            playerEntity.getCooldowns().addCooldown(finalItem, cooldownTicks);
-            MythsAndLegends.getLogger().debug("Applied visual cooldown of {} ticks for item {}", cooldownTicks, finalItemId);
+            playerEntity.getCooldowns().addCooldown(item, cooldownTicks);
+            MythsAndLegends.getLogger().debug("Applied visual cooldown of {} ticks for item {}", cooldownTicks, itemId);
         } else {
             MythsAndLegends.getLogger().debug("Cooldown seconds is 0, skipping visual cooldown application.");
         }
@@ -243,9 +240,8 @@ public class ForceSpawningUtils {
         // above the top; the lower bound wins if maxY falls below minY.
         baseY = Math.max(minY, Math.min(baseY, maxY));
 
-        // The double cast converts the Level to ServerLevel; it succeeds only because client-side
-        // calls were rejected above.
-        SpawningArea area = new SpawningArea(cause, (ServerLevel) (Object) world, baseX, baseY, baseZ, sliceDiameter, sliceHeight, sliceDiameter);
+        // The cast succeeds only because client-side calls were rejected above.
+        SpawningArea area = new SpawningArea(cause, (ServerLevel) world, baseX, baseY, baseZ, sliceDiameter, sliceHeight, sliceDiameter);
         MythsAndLegends.getLogger().debug("Calculated SpawningArea for force spawn: {}", area);
 
         AtomicBoolean spawnSuccessful = new AtomicBoolean(false);
@@ -426,8 +422,7 @@ public class ForceSpawningUtils {
             // Iterate through appendages within the current condition
             for (AppendageCondition appendage : appendages) {
                 // Check if this appendage is a CustomItemsCondition
-                if (appendage instanceof CustomItemsCondition) {
-                    CustomItemsCondition customItemsCond = (CustomItemsCondition) appendage;
+                if (appendage instanceof CustomItemsCondition customItemsCond) {
                     List<CustomItemsCondition.CustomItemCondition> items = customItemsCond.getItemConditions();
                     if (items == null) continue;
 
@@ -550,14 +545,12 @@ public class ForceSpawningUtils {
             // If no cube found, all required components become debt
             DebtUtils debtUtils = MythsAndLegends.getDebtUtils();
             UUID playerUuid = player.getUUID();
-            boolean debtAdded = false;
 
             if (cellsToRemove > 0) {
                 ResourceLocation cellId = com.github.ixrara.mythsandlegends.items.Items.ZYGARDE_CELL.getId();
                 if (cellId != null) {
                     MythsAndLegends.getLogger().debug("Force Spawn Removal: Adding debt for {} cells (cube not found).", cellsToRemove);
                     debtUtils.addDebt(playerUuid, cellId, cellsToRemove);
-                    debtAdded = true;
                 } else {
                     MythsAndLegends.getLogger().error("Cannot add Zygarde Cell debt: Cell Item ID is null!");
                 }
@@ -567,7 +560,6 @@ public class ForceSpawningUtils {
                 if (coreId != null) {
                     MythsAndLegends.getLogger().debug("Force Spawn Removal: Adding debt for {} cores (cube not found).", coresToRemove);
                     debtUtils.addDebt(playerUuid, coreId, coresToRemove);
-                    debtAdded = true;
                 } else {
                     MythsAndLegends.getLogger().error("Cannot add Zygarde Core debt: Core Item ID is null!");
                 }

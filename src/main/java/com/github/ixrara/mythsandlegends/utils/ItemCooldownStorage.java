@@ -52,7 +52,7 @@ public class ItemCooldownStorage {
     public ItemCooldownStorage(Path configDirectoryPath) {
         this.COOLDOWN_FILE = configDirectoryPath.resolve("cooldowns.json").toString();
         this.gson = new GsonBuilder()
-            .registerTypeAdapter(java.util.UUID.class, new UUIDTypeAdapter())
+            .registerTypeAdapter(UUID.class, new UUIDTypeAdapter())
             .registerTypeAdapter(ResourceLocation.class, new ResourceLocationTypeAdapter())
             .setPrettyPrinting()
             .create();

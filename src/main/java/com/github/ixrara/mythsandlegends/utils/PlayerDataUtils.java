@@ -104,7 +104,7 @@ public class PlayerDataUtils {
             }
             
             // Check for Shulker Boxes
-            if (modConfig.inventory_check_shulker_boxes && currentItem instanceof BlockItem && ((BlockItem) currentItem).getBlock() instanceof ShulkerBoxBlock) {
+            if (modConfig.inventory_check_shulker_boxes && currentItem instanceof BlockItem blockItem && blockItem.getBlock() instanceof ShulkerBoxBlock) {
                 checkItemsInContainer(stack, data, currentItemCounts);
             }
         }
@@ -213,7 +213,7 @@ public class PlayerDataUtils {
             }
 
         // Use Container Component for Shulker Boxes
-        } else if (containerItem instanceof BlockItem && ((BlockItem) containerItem).getBlock() instanceof ShulkerBoxBlock) {
+        } else if (containerItem instanceof BlockItem blockItem && blockItem.getBlock() instanceof ShulkerBoxBlock) {
             ItemContainerContents containerComponent = containerStack.get(DataComponents.CONTAINER);
             if (containerComponent != null) {
                 for (ItemStack shulkerItem : containerComponent.nonEmptyItems()) {
@@ -284,7 +284,7 @@ public class PlayerDataUtils {
             List<Item> sortedItems = new ArrayList<>(itemCounts.keySet());
             // Ordered by registry id so output is stable, even though display names are printed,
             // e.g. "Diamond: 3, Stick: 12".
-            sortedItems.sort(Comparator.comparing(item -> BuiltInRegistries.ITEM.getKey((Item) item).toString()));
+            sortedItems.sort(Comparator.comparing(item -> BuiltInRegistries.ITEM.getKey(item).toString()));
 
             for (Item item : sortedItems) {
                 int itemCount = itemCounts.get(item);

@@ -62,12 +62,11 @@ public class ZygardeUtil {
         // An unknown or unloaded UUID yields null, which fails the instanceof test below, so no
         // separate null check is needed.
         Entity entity = player.serverLevel().getEntity(pokemonId);
-        if (!(entity instanceof PokemonEntity)) {
+        if (!(entity instanceof PokemonEntity pokemonEntity)) {
             MythsAndLegends.getLogger().warn("Received Zygarde form change packet for non-Pokemon entity or invalid UUID: {}", pokemonId);
             return;
         }
 
-        PokemonEntity pokemonEntity = (PokemonEntity) entity;
         Pokemon targetPokemon = pokemonEntity.getPokemon();
 
         // Species is matched here by name, ignoring case. attemptZygardeFormChange repeats the
@@ -181,12 +180,10 @@ public class ZygardeUtil {
         // The lambda can capture only effectively final locals, and these were reassigned in the
         // switch.
         final String finalTargetForm = targetForm;
-        final ItemStack finalZygardeCubeStack = zygardeCubeStack;
         final int finalCellsToRemove = cellsToRemove;
         final int finalCoresToRemove = coresToRemove;
         final int finalCellsToAdd = cellsToAdd;
         final int finalCoresToAdd = coresToAdd;
-        final String finalCurrentForm = currentForm;
 
         MythsAndLegends.getLogger().info("Attempting Zygarde transformation for {}: Current='{}', Target='{}'", player.getName().getString(), targetPokemon.getForm().getName(), finalTargetForm);
         MythsAndLegends.getLogger().info("Available forms for Zygarde species:");
@@ -209,22 +206,22 @@ public class ZygardeUtil {
                 // the form is not reverted.
                 if (finalCellsToRemove > 0 || finalCoresToRemove > 0) {
                     changeDetail = String.format("-%d Cells, -%d Cores", finalCellsToRemove, finalCoresToRemove);
-                    actualCellsChanged = ZygardeCubeBundleItem.removeCells(finalZygardeCubeStack, finalCellsToRemove);
-                    actualCoresChanged = ZygardeCubeBundleItem.removeCores(finalZygardeCubeStack, finalCoresToRemove);
+                    actualCellsChanged = ZygardeCubeBundleItem.removeCells(zygardeCubeStack, finalCellsToRemove);
+                    actualCoresChanged = ZygardeCubeBundleItem.removeCores(zygardeCubeStack, finalCoresToRemove);
                     // Compares the counts the cube reports as moved against the counts requested.
                     if (actualCellsChanged != finalCellsToRemove || actualCoresChanged != finalCoresToRemove) {
                         MythsAndLegends.getLogger().error("Failed to REMOVE the correct amount of resources from Zygarde cube for player {} after form change {} -> {}! Expected: C={}, Co={}. Got: C={}, Co={}",
-                                player.getName().getString(), finalCurrentForm, finalTargetForm, finalCellsToRemove, finalCoresToRemove, actualCellsChanged, actualCoresChanged);
+                                player.getName().getString(), currentForm, finalTargetForm, finalCellsToRemove, finalCoresToRemove, actualCellsChanged, actualCoresChanged);
                         player.displayClientMessage(Component.translatable("mythsandlegends.feedback.zygarde.resource_error"), true);
                         resourceUpdateSuccess = false;
                     }
                 } else if (finalCellsToAdd > 0 || finalCoresToAdd > 0) {
                     changeDetail = String.format("+%d Cells, +%d Cores", finalCellsToAdd, finalCoresToAdd);
-                    actualCellsChanged = ZygardeCubeBundleItem.addCells(finalZygardeCubeStack, finalCellsToAdd);
-                    actualCoresChanged = ZygardeCubeBundleItem.addCores(finalZygardeCubeStack, finalCoresToAdd);
+                    actualCellsChanged = ZygardeCubeBundleItem.addCells(zygardeCubeStack, finalCellsToAdd);
+                    actualCoresChanged = ZygardeCubeBundleItem.addCores(zygardeCubeStack, finalCoresToAdd);
                      if (actualCellsChanged != finalCellsToAdd || actualCoresChanged != finalCoresToAdd) {
                         MythsAndLegends.getLogger().error("Failed to ADD the correct amount of resources to Zygarde cube for player {} after form change {} -> {}! Expected: C={}, Co={}. Got: C={}, Co={}",
-                                player.getName().getString(), finalCurrentForm, finalTargetForm, finalCellsToAdd, finalCoresToAdd, actualCellsChanged, actualCoresChanged);
+                                player.getName().getString(), currentForm, finalTargetForm, finalCellsToAdd, finalCoresToAdd, actualCellsChanged, actualCoresChanged);
                         player.displayClientMessage(Component.translatable("mythsandlegends.feedback.zygarde.resource_error"), true);
                         resourceUpdateSuccess = false;
                     }
@@ -234,12 +231,12 @@ public class ZygardeUtil {
                 // exactly.
                 if (resourceUpdateSuccess) {
                     MythsAndLegends.getLogger().info("Player {} successfully changed Zygarde form from {} to {}. Resource change: {}",
-                            player.getName().getString(), finalCurrentForm, finalTargetForm, changeDetail);
+                            player.getName().getString(), currentForm, finalTargetForm, changeDetail);
                     player.displayClientMessage(Component.translatable("mythsandlegends.feedback.zygarde.change_success", finalTargetForm), false);
                     player.swing(InteractionHand.MAIN_HAND);
                 }
             } else {
-                MythsAndLegends.getLogger().warn("Zygarde form change from {} to {} failed for Player {}.", finalCurrentForm, finalTargetForm, player.getName().getString());
+                MythsAndLegends.getLogger().warn("Zygarde form change from {} to {} failed for Player {}.", currentForm, finalTargetForm, player.getName().getString());
                 player.displayClientMessage(Component.translatable("mythsandlegends.feedback.zygarde.change_failed"), true);
             }
         });
@@ -260,12 +257,11 @@ public class ZygardeUtil {
         }
 
         Entity entity = player.serverLevel().getEntity(pokemonId);
-        if (!(entity instanceof PokemonEntity)) {
+        if (!(entity instanceof PokemonEntity pokemonEntity)) {
             MythsAndLegends.getLogger().warn("Received Zygarde charge packet for non-Pokemon entity or invalid UUID: {}", pokemonId);
             return;
         }
 
-        PokemonEntity pokemonEntity = (PokemonEntity) entity;
         Pokemon targetPokemon = pokemonEntity.getPokemon();
 
         if (!targetPokemon.getSpecies().getName().equalsIgnoreCase("zygarde")) {
@@ -322,30 +318,28 @@ public class ZygardeUtil {
 
         if (hasCells && hasCores) {
             final String finalTargetForm = targetFormName;
-            final ItemStack finalZygardeCubeStack = zygardeCubeStack;
             final int finalCellsNeeded = cellsNeeded;
             final int finalCoresNeeded = coresNeeded;
-            final String finalCurrentForm = currentFormLower;
 
             // The cube is debited only on success, and from the stack found above.
             attemptZygardeFormChange(targetPokemon, targetFormName, false, success -> {
                 if (success) {
                     // remove cells and cores
-                    int cellsActuallyRemoved = ZygardeCubeBundleItem.removeCells(finalZygardeCubeStack, finalCellsNeeded);
-                    int coresActuallyRemoved = ZygardeCubeBundleItem.removeCores(finalZygardeCubeStack, finalCoresNeeded);
+                    int cellsActuallyRemoved = ZygardeCubeBundleItem.removeCells(zygardeCubeStack, finalCellsNeeded);
+                    int coresActuallyRemoved = ZygardeCubeBundleItem.removeCores(zygardeCubeStack, finalCoresNeeded);
 
                     if (cellsActuallyRemoved == finalCellsNeeded && coresActuallyRemoved == finalCoresNeeded) {
                         MythsAndLegends.getLogger().info("Player {} successfully charged Zygarde from {} to {}. Used: {} Cells, {} Cores.",
-                                player.getName().getString(), finalCurrentForm, finalTargetForm, finalCellsNeeded, finalCoresNeeded);
+                                player.getName().getString(), currentFormLower, finalTargetForm, finalCellsNeeded, finalCoresNeeded);
                         player.displayClientMessage(Component.translatable("mythsandlegends.feedback.zygarde.charge_success", finalTargetForm), false);
                         player.swing(InteractionHand.MAIN_HAND);
                     } else {
                         MythsAndLegends.getLogger().error("Failed to remove the correct amount of resources from Zygarde cube for player {} after charge {} -> {}! Expected: C={}, Co={}. Got: C={}, Co={}",
-                                player.getName().getString(), finalCurrentForm, finalTargetForm, finalCellsNeeded, finalCoresNeeded, cellsActuallyRemoved, coresActuallyRemoved);
+                                player.getName().getString(), currentFormLower, finalTargetForm, finalCellsNeeded, finalCoresNeeded, cellsActuallyRemoved, coresActuallyRemoved);
                         player.displayClientMessage(Component.translatable("mythsandlegends.feedback.zygarde.resource_error"), true);
                     }
                 } else {
-                    MythsAndLegends.getLogger().warn("Zygarde charge from {} to {} failed for Player {}.", finalCurrentForm, finalTargetForm, player.getName().getString());
+                    MythsAndLegends.getLogger().warn("Zygarde charge from {} to {} failed for Player {}.", currentFormLower, finalTargetForm, player.getName().getString());
                     player.displayClientMessage(Component.translatable("mythsandlegends.feedback.zygarde.charge_failed"), true);
                 }
             });

@@ -31,9 +31,7 @@ public class SpawnEventListener {
 
 
         // With broadcasting off, no other work is done for any spawn.
-        boolean isBroadcastEnabled = config.isBroadcastEnabled;
-
-        if (!isBroadcastEnabled) {
+        if (!config.isBroadcastEnabled) {
             return;
         }
 

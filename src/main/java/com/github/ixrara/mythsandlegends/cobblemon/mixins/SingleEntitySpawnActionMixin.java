@@ -224,14 +224,12 @@ public abstract class SingleEntitySpawnActionMixin {
             MythsAndLegends.getLogger().warn("Post-Spawn Action: Could not find a Zygarde Cube in {}'s inventory.", player.getName().getString());
             DebtUtils debtUtils = MythsAndLegends.getDebtUtils();
             UUID playerUuid = player.getUUID();
-            boolean debtAdded = false;
 
             if (cellsToRemove > 0) {
                 ResourceLocation cellId = Items.ZYGARDE_CELL.getId();
                 if (cellId != null) {
                     MythsAndLegends.getLogger().debug("Post-Spawn Action: Adding debt for {} cells (cube not found).", cellsToRemove);
                     debtUtils.addDebt(playerUuid, cellId, cellsToRemove);
-                    debtAdded = true;
                 } else {
                     MythsAndLegends.getLogger().error("Cannot add Zygarde Cell debt: Cell Item ID is null!");
                 }
@@ -241,7 +239,6 @@ public abstract class SingleEntitySpawnActionMixin {
                 if (coreId != null) {
                     MythsAndLegends.getLogger().debug("Post-Spawn Action: Adding debt for {} cores (cube not found).", coresToRemove);
                     debtUtils.addDebt(playerUuid, coreId, coresToRemove);
-                    debtAdded = true;
                 } else {
                     MythsAndLegends.getLogger().error("Cannot add Zygarde Core debt: Core Item ID is null!");
                 }
