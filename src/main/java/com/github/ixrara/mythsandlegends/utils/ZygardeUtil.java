@@ -154,17 +154,16 @@ public class ZygardeUtil {
             int currentCells = ZygardeCubeBundleItem.getCellCount(zygardeCubeStack);
             int currentCores = ZygardeCubeBundleItem.getCoreCount(zygardeCubeStack);
 
-            // Cube capacity: 95 cells, 5 cores
-            boolean hasSpaceForCells = (currentCells + cellsToAdd) <= 95;
+            boolean hasSpaceForCells = (currentCells + cellsToAdd) <= ZygardeCubeBundleItem.MAX_CELLS;
             // Example: 60 cells plus 38 is 98, over 95, so the change is refused. With 5 cores
             // already in the cube, adding 1 fails too.
-            boolean hasSpaceForCores = (currentCores + coresToAdd) <= 5;
+            boolean hasSpaceForCores = (currentCores + coresToAdd) <= ZygardeCubeBundleItem.MAX_CORES;
 
             if (!hasSpaceForCells || !hasSpaceForCores) {
                 MythsAndLegends.getLogger().debug("Player {} cube lacks space for Zygarde form change {} -> {}. Needs space for {} Cells, {} Cores. Current: {}/{}, {}/{}. Has Space? Cells={}, Cores={}",
                         player.getName().getString(), currentForm, targetForm, cellsToAdd, coresToAdd,
-                        currentCells, 95,
-                        currentCores, 5,
+                        currentCells, ZygardeCubeBundleItem.MAX_CELLS,
+                        currentCores, ZygardeCubeBundleItem.MAX_CORES,
                         hasSpaceForCells, hasSpaceForCores);
                 player.displayClientMessage(Component.translatable("mythsandlegends.feedback.zygarde.insufficient_space_detailed", cellsToAdd, coresToAdd), false);
                 canProceed = false;
